@@ -1,0 +1,223 @@
+package com.prinera.yovoplugin.core.tracingInstall;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.RemoteException;
+
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.InstallReferrerStateListener;
+import com.prinera.yovoplugin.core.DevInfo;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+
+/**
+ * Reads the Play install referrer, normalises it, and hands the resulting string to OnDone.
+ */
+public class OnInstallGoogle extends AOnInstall {
+
+    private InstallReferrerClient m_referrerClient = null;
+    private Intent _intent = null;
+    private String[] _utmParamsInstall = new String[] {""};
+
+    /**
+     * Hops to the UI thread, then to backgroundExecutor, so the referrer query does not run on the
+     * UI thread.
+     */
+    @Override
+    public void Get()
+    {
+        DevInfo._get()._activity().runOnUiThread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                try
+                {
+                    backgroundExecutor.execute(() -> {
+                        try
+                        {
+                            _intent = DevInfo._get()._activity().getIntent();
+                        }
+                        catch (Exception e1)
+                        {
+                            // Each fixed string marks its own path: 777 when the intent cannot be
+                            // read, 888 when there is no intent or no action.
+                            String tmp = "utm_source=999&utm_medium=777";
+                            OnDone(tmp);
+                            return;
+                        }
+                        try
+                        {
+                            // A launch intent without an action skips the Play referrer query
+                            // entirely.
+                            if (_intent == null || _intent.getAction() == null)
+                            {
+                                String tmp = "utm_source=999&utm_medium=888";
+                                OnDone(tmp);
+                            }
+                            else
+                            {
+                                m_referrerClient = InstallReferrerClient.newBuilder(DevInfo._get()._activity().getApplicationContext()).build();
+                                m_referrerClient.startConnection(new InstallReferrerStateListener()
+                                {
+                                    @Override
+                                    public void onInstallReferrerSetupFinished(int i)
+                                    {
+                                        String tmp = "";
+                                        // Only an OK response reports a result. Other response
+                                        // codes return without calling OnDone.
+                                        if (i == InstallReferrerClient.InstallReferrerResponse.OK)
+                                        {
+                                            try
+                                            {
+                                                _utmParamsInstall[0] = m_referrerClient.getInstallReferrer().getInstallReferrer();
+                                                tmp = _utmParamsInstall[0];
+
+                                                // Decodes only when an encoded '=' or '&' is
+                                                // present. For example,
+                                                // "utm_source%3Da%26utm_medium%3Db" becomes
+                                                // "utm_source=a&utm_medium=b".
+                                                if (tmp.contains("%3D") || tmp.contains("%26"))
+                                                {
+                                                    tmp = URLDecoder.decode(tmp, "UTF-8");
+                                                }
+
+                                                // Referrers without utm keys have '&' swapped for
+                                                // '$'. For example, "a=1&b=2" becomes "a=1$b=2".
+                                                if (!tmp.contains("utm_"))
+                                                {
+                                                    tmp = tmp.replace("&", "$");
+                                                }
+
+                                                if (tmp.contains("utm_source=google-play&utm_medium=organic"))
+                                                {
+                                                    tmp = "utm_source=Empty&utm_medium=organic";
+                                                }
+                                            }
+                                            catch (RemoteException e)
+                                            {
+                                                // On error, this falls back to the "referrer" extra
+                                                // of the launch intent.
+                                                OnInstallError(_intent, 401);
+                                            }
+                                            catch (UnsupportedEncodingException e)
+                                            {
+                                                OnInstallError(_intent, 402);
+                                            }
+                                            InstallCommit(tmp);
+                                        }
+                                    }
+
+                                    @Override
+                                    public void onInstallReferrerServiceDisconnected()
+                                    {
+                                    }
+                                });
+                            }
+                        }
+                        catch (Exception e1)
+                        {
+                            OnInstallError(_intent, 408);
+                        }
+                    });
+                }
+                catch (Exception e)
+                {
+                }
+            }
+        });
+
+    }
+
+    /**
+     * Reports first, then closes the connection. The catch also covers a client that was never
+     * built.
+     */
+    private void InstallCommit(String tmp)
+    {
+        OnDone(tmp);
+        try
+        {
+            m_referrerClient.endConnection();
+        }
+        catch (Exception e)
+        {}
+    }
+
+    /**
+     * Reports only when the intent extra yields at least one utm pair; otherwise nothing is sent.
+     */
+    private void OnInstallError(Intent _intent, int _errorCode)
+    {
+        String params = GetUTMParams(_intent);
+        if(!params.isEmpty())
+        {
+            InstallCommit(params);
+        }
+    }
+
+    /**
+     * Keeps only the five utm keys, in the order they appear. For example,
+     * "utm_source=a&x=1&utm_medium=b" gives "utm_source=a&utm_medium=b".
+     */
+    private String GetUTMParams(Intent _intent)
+    {
+        String result = "";
+
+        Bundle extras = _intent.getExtras();
+        if (null == extras) return "";
+        String referrer = extras.getString("referrer");
+        if (null == referrer) return "";
+
+        String decodedUrl = "";
+        try
+        {
+            // If decoding fails, decodedUrl stays "" and the method returns "".
+            decodedUrl = URLDecoder.decode(referrer, "UTF-8");
+        }
+        catch (UnsupportedEncodingException ex)
+        {
+        }
+
+        String[] params = decodedUrl.split("&");
+        if(null == params || params.length <= 0 ) return "";
+        for(String param : params)
+        {
+            // Pairs with an empty value or an extra '=' are skipped. "utm_term=" splits into one
+            // part, and "a=b=c" splits into three.
+            String[] keyValue = param.split("=");
+
+            // don't process invalid values  or ignored keys
+            if (keyValue.length != 2) continue;
+            if (keyValue[0] == null) continue;
+            switch (keyValue[0])
+            {
+                case "utm_source":
+                    result += "utm_source=" + keyValue[1] + "&";
+                    break;
+                case "utm_medium":
+                    result += "utm_medium=" + keyValue[1] + "&";
+                    break;
+                case "utm_term":
+                    result +=  "utm_term=" + keyValue[1] + "&";
+                    break;
+                case "utm_content":
+                    result +=  "utm_content=" + keyValue[1] + "&";
+                    break;
+                case "utm_campaign":
+                    result +=  "utm_campaign=" + keyValue[1] + "&";
+                    break;
+            }
+        }
+
+        // Drops the trailing '&' left by the loop.
+        return (result.length() > 0 && (result.substring(result.length() - 1).equals("&"))) ? result.substring(0, result.length() - 1) : result;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+    }
+}
