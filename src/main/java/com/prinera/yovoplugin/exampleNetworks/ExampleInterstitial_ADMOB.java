@@ -2,6 +2,7 @@ package com.prinera.yovoplugin.exampleNetworks;
 
 import android.os.Bundle;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -37,10 +38,9 @@ public class ExampleInterstitial_ADMOB extends ExampleInterstitial
         @Override
         public void run()
         {
-          // The extras bundle is filled but not attached to the request
           Bundle _extras = new Bundle();
           if (DevInfo._get().GetContentRating() == 2) _extras.putString("npa", AddNetwork._get().GetPersonalized());
-          AdRequest _adRequest = new AdRequest.Builder().build();
+          AdRequest _adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, _extras).build();
 
           InterstitialAd.load(DevInfo._get()._activity(), _adUnitId, _adRequest, new InterstitialAdLoadCallback()
           {

@@ -2,6 +2,7 @@ package com.prinera.yovoplugin.exampleNetworks;
 
 import android.os.Bundle;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -60,10 +61,9 @@ public class ExampleReward_ADMOB extends ExampleReward
         // repeated Load during that time sends another request.
         if (m_reward == null)
         {
-          // The extras bundle is filled but not attached to the request
           Bundle _extras = new Bundle();
           if (DevInfo._get().GetContentRating() == 2) _extras.putString("npa", AddNetwork._get().GetPersonalized());
-          AdRequest _adRequest = new AdRequest.Builder().build();
+          AdRequest _adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, _extras).build();
 
           RewardedAd.load(DevInfo._get()._activity(), m_adUnitId, _adRequest, new RewardedAdLoadCallback()
           {

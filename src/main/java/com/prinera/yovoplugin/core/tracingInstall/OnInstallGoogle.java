@@ -95,6 +95,7 @@ public class OnInstallGoogle extends AOnInstall {
                                                 {
                                                     tmp = "utm_source=Empty&utm_medium=organic";
                                                 }
+                                                InstallCommit(tmp);
                                             }
                                             catch (RemoteException e)
                                             {
@@ -106,7 +107,6 @@ public class OnInstallGoogle extends AOnInstall {
                                             {
                                                 OnInstallError(_intent, 402);
                                             }
-                                            InstallCommit(tmp);
                                         }
                                     }
 

@@ -1,0 +1,30 @@
+// Stand-in for Google UMP's ConsentInformation: see UserMessagingPlatform.
+package com.google.android.ump;
+
+import android.app.Activity;
+
+public interface ConsentInformation
+{
+    final class ConsentStatus
+    {
+        public static final int UNKNOWN = 0;
+        public static final int REQUIRED = 2;
+        public static final int OBTAINED = 3;
+    }
+
+    void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters parameters, OnConsentInfoUpdateSuccessListener onSuccess, OnConsentInfoUpdateFailureListener onFailure);
+
+    int getConsentStatus();
+
+    boolean canRequestAds();
+
+    interface OnConsentInfoUpdateSuccessListener
+    {
+        void onConsentInfoUpdateSuccess();
+    }
+
+    interface OnConsentInfoUpdateFailureListener
+    {
+        void onConsentInfoUpdateFailure(FormError error);
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Unity Ads' BannerErrorInfo.
+package com.unity3d.services.banners;
+
+public class BannerErrorInfo
+{
+    public enum BannerErrorCode
+    {
+        NO_FILL
+    }
+
+    public final String errorMessage;
+    public final BannerErrorCode errorCode;
+
+    public BannerErrorInfo(String errorMessage, BannerErrorCode errorCode)
+    {
+        this.errorMessage = errorMessage;
+        this.errorCode = errorCode;
+    }
+}
