@@ -7,9 +7,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.android.billingclient.api.BillingClient;
 import com.prinera.yovoplugin.core.AddNetwork;
 import com.prinera.yovoplugin.exampleNetworks.IOnClientAdUnit;
 
+import org.json.JSONException;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,6 +55,20 @@ public class EngineClient implements IOnClient, IOnClientPurchase, IOnClientAdUn
             Thread.sleep(10);
         }
         return client;
+    }
+
+    /** Fills the billing stand-in's catalogue with a consumable, a non-consumable and a subscription. */
+    public static void FillCatalogue() throws JSONException
+    {
+        BillingClient.putInCatalogue("{'productId':'coins','type':'inapp','name':'Coins','title':'Coins (Example)','description':'100 coins',"
+                + "'oneTimePurchaseOfferDetails':{'priceAmountMicros':1990000,'priceCurrencyCode':'EUR','formattedPrice':'1,99 €'}}");
+        BillingClient.putInCatalogue("{'productId':'no_ads','type':'inapp','name':'No ads','title':'No ads (Example)','description':'No more ads',"
+                + "'oneTimePurchaseOfferDetails':{'priceAmountMicros':4990000,'priceCurrencyCode':'EUR','formattedPrice':'4,99 €'}}");
+        BillingClient.putInCatalogue("{'productId':'vip','type':'subs','name':'VIP','title':'VIP (Example)','description':'VIP pass','subscriptionOfferDetails':["
+                + "{'basePlanId':'monthly','offerIdToken':'token-monthly','offerTags':[],'pricingPhases':[{'billingPeriod':'P1M','priceCurrencyCode':'EUR','priceAmountMicros':2990000,'formattedPrice':'2,99 €','billingCycleCount':0,'recurrenceMode':1}]},"
+                + "{'basePlanId':'monthly','offerId':'trial','offerIdToken':'token-trial','offerTags':['trial'],'pricingPhases':["
+                + "{'billingPeriod':'P1W','priceCurrencyCode':'EUR','priceAmountMicros':0,'formattedPrice':'Free','billingCycleCount':1,'recurrenceMode':2},"
+                + "{'billingPeriod':'P1M','priceCurrencyCode':'EUR','priceAmountMicros':2990000,'formattedPrice':'2,99 €','billingCycleCount':0,'recurrenceMode':1}]}]}");
     }
 
     /** Runs what is posted to the main looper, delayed tasks included. */

@@ -2,7 +2,6 @@ package com.prinera.yovoplugin;
 
 import android.content.Intent;
 
-import com.android.billingclient.api.BillingClient;
 import com.google.android.finsky.externalreferrer.GetInstallReferrerService;
 import com.prinera.yovoplugin.core.AddNetwork;
 import com.prinera.yovoplugin.exampleNetworks.ExampleBanner_ADMOB;
@@ -90,15 +89,7 @@ public class HostExample
         EngineClient.Idle();
 
         System.out.println("== 8: purchases start");
-        BillingClient.putInCatalogue("{'productId':'coins','type':'inapp','name':'Coins','title':'Coins (Example)','description':'100 coins',"
-                + "'oneTimePurchaseOfferDetails':{'priceAmountMicros':1990000,'priceCurrencyCode':'EUR','formattedPrice':'1,99 €'}}");
-        BillingClient.putInCatalogue("{'productId':'no_ads','type':'inapp','name':'No ads','title':'No ads (Example)','description':'No more ads',"
-                + "'oneTimePurchaseOfferDetails':{'priceAmountMicros':4990000,'priceCurrencyCode':'EUR','formattedPrice':'4,99 €'}}");
-        BillingClient.putInCatalogue("{'productId':'vip','type':'subs','name':'VIP','title':'VIP (Example)','description':'VIP pass','subscriptionOfferDetails':["
-                + "{'basePlanId':'monthly','offerIdToken':'token-monthly','offerTags':[],'pricingPhases':[{'billingPeriod':'P1M','priceCurrencyCode':'EUR','priceAmountMicros':2990000,'formattedPrice':'2,99 €','billingCycleCount':0,'recurrenceMode':1}]},"
-                + "{'basePlanId':'monthly','offerId':'trial','offerIdToken':'token-trial','offerTags':['trial'],'pricingPhases':["
-                + "{'billingPeriod':'P1W','priceCurrencyCode':'EUR','priceAmountMicros':0,'formattedPrice':'Free','billingCycleCount':1,'recurrenceMode':2},"
-                + "{'billingPeriod':'P1M','priceCurrencyCode':'EUR','priceAmountMicros':2990000,'formattedPrice':'2,99 €','billingCycleCount':0,'recurrenceMode':1}]}]}");
+        EngineClient.FillCatalogue();
         EngineClient shop = new EngineClient("purchases");
         PurchasesSDK.Init(shop);
         EngineClient.Idle();
@@ -117,7 +108,7 @@ public class HostExample
         purchases.BuySubscription("vip", 1);
         EngineClient.Idle();
 
-        System.out.println("== 13: consume a purchase token");
+        System.out.println("== 13: consume a purchase token (no callback)");
         purchases.ProductConsumeClear("token.1", true);
         EngineClient.Idle();
 

@@ -19,12 +19,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseClientGoogleTest
 {
     private EngineClient m_shop;
     private PurchaseClientGoogle m_purchases;
+    /** What the start and CreateProduct reported. */
+    private List<String> m_startCalls;
 
     /** The billing stand-in answers unpaid; only the tests turn it to paid. */
     private static void SetStorePaid(boolean _paid) throws Exception
@@ -38,14 +42,7 @@ public class PurchaseClientGoogleTest
     public void StartAndCreateProducts() throws Exception
     {
         SetStorePaid(false);
-        BillingClient.putInCatalogue("{'productId':'coins','type':'inapp','name':'Coins','title':'Coins (Game)','description':'100 coins',"
-                + "'oneTimePurchaseOfferDetails':{'priceAmountMicros':1990000,'priceCurrencyCode':'EUR','formattedPrice':'1,99 €'}}");
-        BillingClient.putInCatalogue("{'productId':'no_ads','type':'inapp','name':'No ads','title':'No ads (Game)','description':'No ads',"
-                + "'oneTimePurchaseOfferDetails':{'priceAmountMicros':4990000,'priceCurrencyCode':'EUR','formattedPrice':'4,99 €'}}");
-        BillingClient.putInCatalogue("{'productId':'vip','type':'subs','name':'VIP','title':'VIP (Game)','description':'VIP','subscriptionOfferDetails':["
-                + "{'basePlanId':'monthly','offerIdToken':'t0','offerTags':[],'pricingPhases':[{'billingPeriod':'P1M','priceCurrencyCode':'USD','priceAmountMicros':2990000,'formattedPrice':'$2.99','billingCycleCount':0,'recurrenceMode':1}]},"
-                + "{'basePlanId':'monthly','offerId':'trial','offerIdToken':'t1','offerTags':['new'],'pricingPhases':["
-                + "{'billingPeriod':'P1W','priceCurrencyCode':'USD','priceAmountMicros':0,'formattedPrice':'Free','billingCycleCount':1,'recurrenceMode':2}]}]}");
+        EngineClient.FillCatalogue();
         EngineClient.Start(0, new Intent());
         m_shop = new EngineClient("shop");
         PurchasesSDK.Init(m_shop);
@@ -53,6 +50,7 @@ public class PurchaseClientGoogleTest
         m_purchases = (PurchaseClientGoogle) PurchasesSDK._get()._purchaseClient();
         m_purchases.CreateProduct(new String[] {"coins"}, new String[] {"no_ads"}, new String[] {"vip"});
         EngineClient.Idle();
+        m_startCalls = new ArrayList<>(m_shop.ml_calls);
         m_shop.ml_calls.clear();
     }
 
@@ -72,14 +70,8 @@ public class PurchaseClientGoogleTest
     @Test
     public void Init_ConnectsAndCreateProduct_ReportsAllThreeGroups() throws Exception
     {
-        EngineClient shop = new EngineClient("shop");
-        PurchasesSDK.Init(shop);
-        EngineClient.Idle();
-        PurchasesSDK._get()._purchaseClient().CreateProduct(new String[] {"coins"}, new String[] {"no_ads"}, new String[] {"vip"});
-        EngineClient.Idle();
-
-        assertEquals("OnPurchasesInit(true, false, 0)", shop.ml_calls.get(0));
-        String created = shop.ml_calls.get(1);
+        assertEquals("OnPurchasesInit(true, false, 0)", m_startCalls.get(0));
+        String created = m_startCalls.get(1);
         JSONArray products = new JSONArray(created.substring("OnCreateProducts(".length(), created.length() - 1));
         assertEquals(3, products.length());
         JSONObject coins = products.getJSONObject(0);
@@ -90,12 +82,12 @@ public class PurchaseClientGoogleTest
         assertEquals("1,99 €", coins.getString("m_formattedPrice"));
         assertEquals(1, products.getJSONObject(1).getInt("m_productType"));
         JSONObject vip = products.getJSONObject(2);
-        assertEquals("USD", vip.getString("m_code"));
+        assertEquals("EUR", vip.getString("m_code"));
         JSONArray offers = vip.getJSONArray("mm_offerDetails");
         assertEquals("", offers.getJSONObject(0).getString("m_offerId"));
         JSONObject trial = offers.getJSONObject(1);
         assertEquals("trial", trial.getString("m_offerId"));
-        assertEquals("new", trial.getJSONArray("mm_tags").getString(0));
+        assertEquals("trial", trial.getJSONArray("mm_tags").getString(0));
         JSONObject phase = trial.getJSONArray("mm_phases").getJSONObject(0);
         assertEquals("P1W", phase.getString("m_billingPeriod"));
         assertEquals(0, phase.getInt("m_price"));

@@ -1,28 +1,19 @@
-// Stand-in for Google UMP's ConsentRequestParameters.
+// Stand-in for Google UMP's ConsentRequestParameters: the stand-in asks every user for consent, so
+// the under-age tag is not kept.
 package com.google.android.ump;
 
 public class ConsentRequestParameters
 {
-    private final boolean tagForUnderAgeOfConsent;
-
-    private ConsentRequestParameters(boolean tagForUnderAgeOfConsent)
-    {
-        this.tagForUnderAgeOfConsent = tagForUnderAgeOfConsent;
-    }
-
     public static class Builder
     {
-        private boolean tagForUnderAgeOfConsent;
-
         public Builder setTagForUnderAgeOfConsent(boolean tag)
         {
-            tagForUnderAgeOfConsent = tag;
             return this;
         }
 
         public ConsentRequestParameters build()
         {
-            return new ConsentRequestParameters(tagForUnderAgeOfConsent);
+            return new ConsentRequestParameters();
         }
     }
 }

@@ -10,14 +10,12 @@ import android.view.View;
 public class BannerView extends View
 {
     private final String placementId;
-    private final UnityBannerSize size;
     private Listener listener = new Listener();
 
     public BannerView(Activity activity, String placementId, UnityBannerSize size)
     {
         super(activity);
         this.placementId = placementId;
-        this.size = size;
     }
 
     public void setListener(Listener listener)

@@ -1,14 +1,9 @@
-// Stand-in for Unity Ads' UnityBannerSize.
+// Stand-in for Unity Ads' UnityBannerSize: the stand-in banner draws nothing, so the size is not kept.
 package com.unity3d.services.banners;
 
 public class UnityBannerSize
 {
-    private final int width;
-    private final int height;
-
     public UnityBannerSize(int width, int height)
     {
-        this.width = width;
-        this.height = height;
     }
 }

@@ -10,7 +10,6 @@ import android.view.View;
 public class AdView extends View
 {
     private String adUnitId = "";
-    private AdSize adSize;
     private AdListener adListener = new AdListener()
     {
     };
@@ -22,9 +21,9 @@ public class AdView extends View
         super(context);
     }
 
+    /** The stand-in banner draws nothing, so the size is not kept. */
     public void setAdSize(AdSize adSize)
     {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId)

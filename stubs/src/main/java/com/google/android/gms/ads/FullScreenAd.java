@@ -11,7 +11,7 @@ import android.view.View;
 
 public abstract class FullScreenAd
 {
-    public static final long DISPLAY_MILLIS = 5000;
+    private static final long DISPLAY_MILLIS = 5000;
 
     private FullScreenContentCallback callback = new FullScreenContentCallback()
     {
