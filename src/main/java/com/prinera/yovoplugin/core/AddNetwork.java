@@ -88,19 +88,19 @@ public class AddNetwork {
     }
 
     /**
-     * Produces the value Load puts into the "npa" extra. It is "0" when consent is REQUIRED and
-     * "1" for any other status. It is also "0" when Check_UMP never ran, which happens whenever
-     * the content rating was not 2.
+     * Produces the value Load puts into the "npa" extra: "1" (non-personalized ads) when consent is
+     * REQUIRED, and "0" for any other status. It is also "1" when Check_UMP never ran, which
+     * happens whenever the content rating was not 2.
      */
     public String GetPersonalized()
     {
-        String ret = "0";
+        String ret = "1";
         if(m_consentInformation != null)
         {
             if (m_consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
-                ret = "0";
-            } else {
                 ret = "1";
+            } else {
+                ret = "0";
             }
         }
         else
@@ -109,12 +109,12 @@ public class AddNetwork {
     }
 
     /**
-     * The message doubles as the failure reason. An empty string reports success; any other text
-     * reports failure with that text.
+     * The message doubles as the failure reason. An empty string initializes the SDK and reports
+     * success; any other text reports failure with that text and leaves the SDK uninitialized.
      */
     private void AdmobInit(String _error)
     {
-        MobileAds.initialize(DevInfo._get()._activity());
+        if (_error.isEmpty()) MobileAds.initialize(DevInfo._get()._activity());
         DevInfo._get()._iOnClient().OnAddNetworkInit(3, _error.isEmpty() ? true : false, _error);
     }
 
@@ -143,6 +143,7 @@ public class AddNetwork {
                                     // Consent gathering failed.
                                     if (loadAndShowError != null) {
                                         AdmobInit("loadAndShowError");
+                                        return;
                                     }
 
                                     // Consent has been gathered.
@@ -173,7 +174,7 @@ public class AddNetwork {
 
     /**
      * Both the form callback and the previous-session check can call this. Only the first call
-     * reports success; any later call reports failure with "getAndSet(true)".
+     * initializes the SDK and reports success; any later call is only logged.
      */
     private void initializeMobileAdsSdk() {
         // Initialize the Google Mobile Ads SDK.
@@ -183,7 +184,7 @@ public class AddNetwork {
         }
         else
         {
-            AdmobInit("getAndSet(true)");
+            ClientSDK.PrintLog("AddNetwork", "initializeMobileAdsSdk", "getAndSet(true)");
         }
 
     }

@@ -22,7 +22,7 @@ public enum EAdUnitLoadFailed
         m_code = _code;
     }
 
-    /** The reason for the code; UNKNOWN for a code with no reason, such as a Unity Ads hash. */
+    /** The reason for the code; UNKNOWN for a code with no reason. */
     public static EAdUnitLoadFailed ConvertionUnityAds(int _code)
     {
         for (EAdUnitLoadFailed reason : values())

@@ -157,8 +157,8 @@ public class ExampleBanner_ADMOB extends ExampleBanner {
     @Override
     public void Load(final String _adUnitId, final int _adUnitPrice)
     {
-        // Set before posting. The runnable and Create read this field when they run, not the
-        // argument.
+        // Set before posting, and again when the runnable runs, so that it and Create read this
+        // call's price even when another Load was posted in between.
         m_adUnitPrice = _adUnitPrice;
 
         DevInfo._get()._activity().runOnUiThread(new Runnable()
@@ -166,6 +166,7 @@ public class ExampleBanner_ADMOB extends ExampleBanner {
             @Override
             public void run()
             {
+                m_adUnitPrice = _adUnitPrice;
                 // Create calls runOnUiThread from the UI thread, so it runs inline and the slot is
                 // filled by the next line. The ad unit id is set only when a slot is first
                 // created, so later ids for the same slot are not applied.
@@ -173,6 +174,11 @@ public class ExampleBanner_ADMOB extends ExampleBanner {
                 {
                     Create(m_gravity);
                     mm_adView[m_adUnitPrice].setAdUnitId(_adUnitId);
+                }
+                else if (mc_adViewCur != mm_adView[m_adUnitPrice])
+                {
+                    // As for a new slot, the banner shown from another slot is hidden.
+                    Hide();
                 }
 
                 // Show resumes and reveals only this view.

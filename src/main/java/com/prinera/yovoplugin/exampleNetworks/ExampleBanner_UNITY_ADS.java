@@ -54,7 +54,7 @@ public class ExampleBanner_UNITY_ADS extends ExampleBanner {
                     @Override
                     public void onBannerFailedToLoad(BannerView bannerAdView, BannerErrorInfo bannerErrorInfo)
                     {
-                        OnAdFailedToLoad(bannerErrorInfo.errorCode.hashCode());
+                        OnAdFailedToLoad(bannerErrorInfo.errorCode.ordinal());
                     }
 
                     @Override

@@ -23,12 +23,18 @@ public class AddNetworkTest
         EngineClient client = EngineClient.Start(2, new Intent());
 
         AddNetwork._get().AddAdmob("admob-app");
-        assertEquals("0", AddNetwork._get().GetPersonalized());
+        assertEquals("1", AddNetwork._get().GetPersonalized());
         assertNull(client.Find("OnAddNetworkInit"));
         EngineClient.Idle();
 
         assertEquals("[OnInstall(utm_source=999&utm_medium=888), OnAddNetworkInit(3, true, )]", client.ml_calls.toString());
-        assertEquals("1", AddNetwork._get().GetPersonalized());
+        assertEquals("0", AddNetwork._get().GetPersonalized());
+
+        // The next session starts with the consent given here.
+        EngineClient next = EngineClient.Start(2, new Intent());
+        AddNetwork._get().AddAdmob("admob-app");
+        EngineClient.Idle();
+        assertEquals("[OnInstall(utm_source=999&utm_medium=888), OnAddNetworkInit(3, true, )]", next.ml_calls.toString());
     }
 
     @Test
@@ -40,7 +46,7 @@ public class AddNetworkTest
 
         assertEquals("OnAddNetworkInit(3, true, )", client.Find("OnAddNetworkInit"));
         assertEquals(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE, MobileAds.getRequestConfiguration().getTagForChildDirectedTreatment());
-        assertEquals("0", AddNetwork._get().GetPersonalized());
+        assertEquals("1", AddNetwork._get().GetPersonalized());
     }
 
     @Test

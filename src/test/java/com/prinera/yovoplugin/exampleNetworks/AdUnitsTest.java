@@ -56,18 +56,42 @@ public class AdUnitsTest
     }
 
     @Test
+    public void AdmobBanner_LoadIntoAnotherSlotHidesTheShownOne() throws Exception
+    {
+        EngineClient.Start(0, new Intent());
+        ExampleBanner_ADMOB banner = new ExampleBanner_ADMOB(new EngineClient("banner"), 0);
+        banner.Load("banner-low", 0);
+        EngineClient.Idle();
+        View low = AddedView();
+        banner.Load("banner-high", 2);
+        EngineClient.Idle();
+        View high = AddedView();
+        banner.Show();
+
+        banner.Load("banner-low", 0);
+        EngineClient.Idle();
+        banner.Show();
+
+        assertEquals(View.VISIBLE, low.getVisibility());
+        assertEquals(View.GONE, high.getVisibility());
+    }
+
+    @Test
     public void EmptyAdUnitId_ReportsCodeAndText() throws Exception
     {
         EngineClient.Start(0, new Intent());
         EngineClient bannerUnit = new EngineClient("banner");
         EngineClient interstitialUnit = new EngineClient("interstitial");
+        EngineClient unityBannerUnit = new EngineClient("unity banner");
 
         new ExampleBanner_ADMOB(bannerUnit, 0).Load("", 0);
         new ExampleInterstitial_ADMOB(interstitialUnit).Load("", 0);
+        new ExampleBanner_UNITY_ADS(unityBannerUnit, 0).Load("", 0);
         EngineClient.Idle();
 
         assertEquals("[OnFailedToLoad(1, INVALID_REQUEST)]", bannerUnit.ml_calls.toString());
         assertEquals("[OnFailedToLoad(1, INVALID_REQUEST)]", interstitialUnit.ml_calls.toString());
+        assertEquals("[OnFailedToLoad(3, NO_FILL)]", unityBannerUnit.ml_calls.toString());
     }
 
     @Test
@@ -157,7 +181,7 @@ public class AdUnitsTest
         for (String unitId : new String[] {"interstitial-unit", "rewarded-unit"})
         {
             assertTrue(unitId, ShadowLog.getLogsForTag("MobileAds").stream()
-                    .anyMatch(log -> log.msg.equals("request for '" + unitId + "', extras {AdMobAdapter=Bundle[{npa=1}]}")));
+                    .anyMatch(log -> log.msg.equals("request for '" + unitId + "', extras {AdMobAdapter=Bundle[{npa=0}]}")));
         }
     }
 }

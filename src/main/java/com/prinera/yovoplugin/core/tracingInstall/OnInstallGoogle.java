@@ -66,8 +66,8 @@ public class OnInstallGoogle extends AOnInstall {
                                     public void onInstallReferrerSetupFinished(int i)
                                     {
                                         String tmp = "";
-                                        // Only an OK response reports a result. Other response
-                                        // codes return without calling OnDone.
+                                        // An OK response reports the referrer. Other response
+                                        // codes report the launch intent's fallback instead.
                                         if (i == InstallReferrerClient.InstallReferrerResponse.OK)
                                         {
                                             try
@@ -108,6 +108,10 @@ public class OnInstallGoogle extends AOnInstall {
                                                 OnInstallError(_intent, 402);
                                             }
                                         }
+                                        else
+                                        {
+                                            OnInstallError(_intent, i);
+                                        }
                                     }
 
                                     @Override
@@ -147,7 +151,8 @@ public class OnInstallGoogle extends AOnInstall {
     }
 
     /**
-     * Reports only when the intent extra yields at least one utm pair; otherwise nothing is sent.
+     * Reports the utm pairs of the intent extra; without any, reports the error code as
+     * "utm_source=999&utm_medium=<code>".
      */
     private void OnInstallError(Intent _intent, int _errorCode)
     {
@@ -155,6 +160,10 @@ public class OnInstallGoogle extends AOnInstall {
         if(!params.isEmpty())
         {
             InstallCommit(params);
+        }
+        else
+        {
+            InstallCommit("utm_source=999&utm_medium=" + _errorCode);
         }
     }
 

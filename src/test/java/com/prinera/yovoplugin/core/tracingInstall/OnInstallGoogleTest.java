@@ -48,4 +48,13 @@ public class OnInstallGoogleTest
 
         assertEquals(Arrays.asList("OnInstall(utm_source=ads&utm_campaign=winter)"), client.ml_calls);
     }
+
+    @Test
+    public void NoPlayStore_ReportsTheResponseCode() throws Exception
+    {
+        EngineClient client = EngineClient.Start(0, new Intent(Intent.ACTION_MAIN));
+        EngineClient.Idle();
+
+        assertEquals(Arrays.asList("OnInstall(utm_source=999&utm_medium=2)"), client.ml_calls);
+    }
 }

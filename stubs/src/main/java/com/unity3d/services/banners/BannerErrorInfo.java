@@ -5,6 +5,9 @@ public class BannerErrorInfo
 {
     public enum BannerErrorCode
     {
+        UNKNOWN,
+        NATIVE_ERROR,
+        WEBVIEW_ERROR,
         NO_FILL
     }
 
