@@ -34,7 +34,7 @@ public class AddNetwork {
     private String m_admobAppId = "";
     private String m_facebookAppId = "";
 
-    private String m_unityGameId = toString().valueOf(1234567);
+    private String m_unityGameId = String.valueOf(1234567);
     private String GetUnityGameId()
     {
         return m_unityGameId;
@@ -115,7 +115,7 @@ public class AddNetwork {
     private void AdmobInit(String _error)
     {
         if (_error.isEmpty()) MobileAds.initialize(DevInfo._get()._activity());
-        DevInfo._get()._iOnClient().OnAddNetworkInit(3, _error.isEmpty() ? true : false, _error);
+        DevInfo._get()._iOnClient().OnAddNetworkInit(3, _error.isEmpty(), _error);
     }
 
     /**
@@ -212,9 +212,9 @@ public class AddNetwork {
             }
 
             @Override
-            public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String s) {
+            public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String message) {
                 DevInfo._get()._iOnClient().OnAddNetworkInit(5, false,
-                        "" + unityAdsInitializationError + "::: " +s);
+                        "" + unityAdsInitializationError + "::: " +message);
             }
         });
     }
