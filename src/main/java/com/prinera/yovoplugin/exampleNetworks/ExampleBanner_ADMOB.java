@@ -31,7 +31,7 @@ public class ExampleBanner_ADMOB extends ExampleBanner {
     private int m_gravity = 1;
     private FrameLayout.LayoutParams m_frameLayoutParams = null;
 
-    public ExampleBanner_ADMOB(IOnClientAdUnit _client, int m_isTop)
+    public ExampleBanner_ADMOB(IOnClientAdUnit _client, int _isTop)
     {
         super(_client);
     }

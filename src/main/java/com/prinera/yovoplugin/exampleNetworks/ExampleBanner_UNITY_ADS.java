@@ -21,7 +21,7 @@ public class ExampleBanner_UNITY_ADS extends ExampleBanner {
 
     private String m_UnityPlacment = "Banner_Android";
 
-    public ExampleBanner_UNITY_ADS(IOnClientAdUnit _client, int m_isTop)
+    public ExampleBanner_UNITY_ADS(IOnClientAdUnit _client, int _isTop)
     {
         super(_client);
     }

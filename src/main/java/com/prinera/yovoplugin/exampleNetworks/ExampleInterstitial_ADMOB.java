@@ -17,9 +17,9 @@ public class ExampleInterstitial_ADMOB extends ExampleInterstitial
 {
   private InterstitialAd m_interstitial = null;
 
-  public ExampleInterstitial_ADMOB(IOnClientAdUnit i)
+  public ExampleInterstitial_ADMOB(IOnClientAdUnit _client)
   {
-    super(i);
+    super(_client);
   }
 
   //##################################################### Load ######################################################################

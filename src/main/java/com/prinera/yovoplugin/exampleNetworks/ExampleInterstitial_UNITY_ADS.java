@@ -13,9 +13,9 @@ public class ExampleInterstitial_UNITY_ADS extends ExampleInterstitial
    */
   private String m_placementId = "Interstitial_Android";
 
-  public ExampleInterstitial_UNITY_ADS(IOnClientAdUnit i)
+  public ExampleInterstitial_UNITY_ADS(IOnClientAdUnit _client)
   {
-    super(i);
+    super(_client);
   }
 
   //##################################################### Load ######################################################################

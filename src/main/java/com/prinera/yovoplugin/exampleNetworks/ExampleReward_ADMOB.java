@@ -25,9 +25,9 @@ public class ExampleReward_ADMOB extends ExampleReward
    */
   private String m_adUnitId = "";
 
-  public ExampleReward_ADMOB(IOnClientAdUnit i)
+  public ExampleReward_ADMOB(IOnClientAdUnit _client)
   {
-    super(i);
+    super(_client);
   }
 
   //##################################################### Create ###################################################################

@@ -63,12 +63,12 @@ public class OnInstallGoogle extends AOnInstall {
                                 m_referrerClient.startConnection(new InstallReferrerStateListener()
                                 {
                                     @Override
-                                    public void onInstallReferrerSetupFinished(int i)
+                                    public void onInstallReferrerSetupFinished(int _responseCode)
                                     {
                                         String tmp = "";
                                         // An OK response reports the referrer. Other response
                                         // codes report the launch intent's fallback instead.
-                                        if (i == InstallReferrerClient.InstallReferrerResponse.OK)
+                                        if (_responseCode == InstallReferrerClient.InstallReferrerResponse.OK)
                                         {
                                             try
                                             {
@@ -110,7 +110,7 @@ public class OnInstallGoogle extends AOnInstall {
                                         }
                                         else
                                         {
-                                            OnInstallError(_intent, i);
+                                            OnInstallError(_intent, _responseCode);
                                         }
                                     }
 
