@@ -18,8 +18,8 @@ import java.net.URLDecoder;
 public class OnInstallGoogle extends AOnInstall {
 
     private InstallReferrerClient m_referrerClient = null;
-    private Intent _intent = null;
-    private String[] _utmParamsInstall = new String[] {""};
+    private Intent m_intent = null;
+    private String[] mm_utmParamsInstall = new String[] {""};
 
     /**
      * Hops to the UI thread, then to backgroundExecutor, so the referrer query does not run on the
@@ -38,24 +38,22 @@ public class OnInstallGoogle extends AOnInstall {
                     backgroundExecutor.execute(() -> {
                         try
                         {
-                            _intent = DevInfo._get()._activity().getIntent();
+                            m_intent = DevInfo._get()._activity().getIntent();
                         }
                         catch (Exception e1)
                         {
                             // Each fixed string marks its own path: 777 when the intent cannot be
                             // read, 888 when there is no intent or no action.
-                            String tmp = "utm_source=999&utm_medium=777";
-                            OnDone(tmp);
+                            OnDone("utm_source=999&utm_medium=777");
                             return;
                         }
                         try
                         {
                             // A launch intent without an action skips the Play referrer query
                             // entirely.
-                            if (_intent == null || _intent.getAction() == null)
+                            if (m_intent == null || m_intent.getAction() == null)
                             {
-                                String tmp = "utm_source=999&utm_medium=888";
-                                OnDone(tmp);
+                                OnDone("utm_source=999&utm_medium=888");
                             }
                             else
                             {
@@ -65,52 +63,52 @@ public class OnInstallGoogle extends AOnInstall {
                                     @Override
                                     public void onInstallReferrerSetupFinished(int _responseCode)
                                     {
-                                        String tmp = "";
+                                        String referrer = "";
                                         // An OK response reports the referrer. Other response
                                         // codes report the launch intent's fallback instead.
                                         if (_responseCode == InstallReferrerClient.InstallReferrerResponse.OK)
                                         {
                                             try
                                             {
-                                                _utmParamsInstall[0] = m_referrerClient.getInstallReferrer().getInstallReferrer();
-                                                tmp = _utmParamsInstall[0];
+                                                mm_utmParamsInstall[0] = m_referrerClient.getInstallReferrer().getInstallReferrer();
+                                                referrer = mm_utmParamsInstall[0];
 
                                                 // Decodes only when an encoded '=' or '&' is
                                                 // present. For example,
                                                 // "utm_source%3Da%26utm_medium%3Db" becomes
                                                 // "utm_source=a&utm_medium=b".
-                                                if (tmp.contains("%3D") || tmp.contains("%26"))
+                                                if (referrer.contains("%3D") || referrer.contains("%26"))
                                                 {
-                                                    tmp = URLDecoder.decode(tmp, "UTF-8");
+                                                    referrer = URLDecoder.decode(referrer, "UTF-8");
                                                 }
 
                                                 // Referrers without utm keys have '&' swapped for
                                                 // '$'. For example, "a=1&b=2" becomes "a=1$b=2".
-                                                if (!tmp.contains("utm_"))
+                                                if (!referrer.contains("utm_"))
                                                 {
-                                                    tmp = tmp.replace("&", "$");
+                                                    referrer = referrer.replace("&", "$");
                                                 }
 
-                                                if (tmp.contains("utm_source=google-play&utm_medium=organic"))
+                                                if (referrer.contains("utm_source=google-play&utm_medium=organic"))
                                                 {
-                                                    tmp = "utm_source=Empty&utm_medium=organic";
+                                                    referrer = "utm_source=Empty&utm_medium=organic";
                                                 }
-                                                InstallCommit(tmp);
+                                                InstallCommit(referrer);
                                             }
                                             catch (RemoteException e)
                                             {
                                                 // On error, this falls back to the "referrer" extra
                                                 // of the launch intent.
-                                                OnInstallError(_intent, 401);
+                                                OnInstallError(m_intent, 401);
                                             }
                                             catch (UnsupportedEncodingException e)
                                             {
-                                                OnInstallError(_intent, 402);
+                                                OnInstallError(m_intent, 402);
                                             }
                                         }
                                         else
                                         {
-                                            OnInstallError(_intent, _responseCode);
+                                            OnInstallError(m_intent, _responseCode);
                                         }
                                     }
 
@@ -123,7 +121,7 @@ public class OnInstallGoogle extends AOnInstall {
                         }
                         catch (Exception e1)
                         {
-                            OnInstallError(_intent, 408);
+                            OnInstallError(m_intent, 408);
                         }
                     });
                 }
@@ -139,9 +137,9 @@ public class OnInstallGoogle extends AOnInstall {
      * Reports first, then closes the connection. The catch also covers a client that was never
      * built.
      */
-    private void InstallCommit(String tmp)
+    private void InstallCommit(String _referrer)
     {
-        OnDone(tmp);
+        OnDone(_referrer);
         try
         {
             m_referrerClient.endConnection();
