@@ -45,25 +45,25 @@ public class PurchaseClientGoogle extends PurchaseClient
                 {
                     if( billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK )
                     {
-                        PurchaseClientGoogle.this.m_isBillingConnected = true;
-                        PurchasesSDK._get().mi_onClientPurchase.OnPurchasesInit(PurchaseClientGoogle.this.m_isBillingConnected, false, billingResult.getResponseCode());
+                        m_isBillingConnected = true;
+                        PurchasesSDK._get().mi_onClientPurchase.OnPurchasesInit(m_isBillingConnected, false, billingResult.getResponseCode());
                     }
                     else
                     {
-                        PurchaseClientGoogle.this.m_isBillingConnected = false;
+                        m_isBillingConnected = false;
                         if( billingResult.getResponseCode() != BillingClient.BillingResponseCode.BILLING_UNAVAILABLE )
                         {
                             ClientSDK.CrashError(getClass().getName(), "Init: onBillingSetupFinished", "401", "BillingResponseCode = " + billingResult.getResponseCode() );
                         }
-                        PurchasesSDK._get().mi_onClientPurchase.OnPurchasesInit(PurchaseClientGoogle.this.m_isBillingConnected, PurchaseClientGoogle.this.GetReTry( billingResult.getResponseCode() ), billingResult.getResponseCode() );
+                        PurchasesSDK._get().mi_onClientPurchase.OnPurchasesInit(m_isBillingConnected, GetReTry( billingResult.getResponseCode() ), billingResult.getResponseCode() );
                     }
                 }
 
                 @Override
                 public void onBillingServiceDisconnected()
                 {
-                    PurchaseClientGoogle.this.m_isBillingConnected = false;
-                    PurchasesSDK._get().mi_onClientPurchase.OnPurchasesInit(PurchaseClientGoogle.this.m_isBillingConnected, PurchaseClientGoogle.this.GetReTry( -1 ), -1 );
+                    m_isBillingConnected = false;
+                    PurchasesSDK._get().mi_onClientPurchase.OnPurchasesInit(m_isBillingConnected, GetReTry( -1 ), -1 );
                 }
 
             });
@@ -131,7 +131,7 @@ public class PurchaseClientGoogle extends PurchaseClient
 						{
 							for( ProductDetails product : list )
 							{
-								PurchaseClientGoogle.this.ml_productConsumable.add( new ProductGoogle().SetProduct( product, 0 ) );
+								ml_productConsumable.add( new ProductGoogle().SetProduct( product, 0 ) );
 							}
 						}
 					}
@@ -173,7 +173,7 @@ public class PurchaseClientGoogle extends PurchaseClient
 						{
 							for( ProductDetails product : list )
 							{
-								PurchaseClientGoogle.this.ml_productNonConsumable.add( new ProductGoogle().SetProduct( product, 1 ) );
+								ml_productNonConsumable.add( new ProductGoogle().SetProduct( product, 1 ) );
 							}
 						}
 					}
@@ -215,7 +215,7 @@ public class PurchaseClientGoogle extends PurchaseClient
 						{
 							for( ProductDetails product : list )
 							{
-								PurchaseClientGoogle.this.ml_productSubscription.add( new ProductGoogle().SetProduct( product, 2 ) );
+								ml_productSubscription.add( new ProductGoogle().SetProduct( product, 2 ) );
 							}
 						}
 					}
@@ -255,18 +255,18 @@ public class PurchaseClientGoogle extends PurchaseClient
             public void run()
             {
                 ProductDetails product = null;
-                PurchaseClientGoogle.this.m_idProductBuyNow = "";
-                for( ProductBase productBase : PurchaseClientGoogle.this.ml_productConsumable )
+                m_idProductBuyNow = "";
+                for( ProductBase productBase : ml_productConsumable )
                 {
                     product = ((ProductGoogle) productBase).GetProductDetails();
                     if( product.getProductId().contains( _idProduct ) )
                     {
-                        PurchaseClientGoogle.this.m_productType     = 0;
-                        PurchaseClientGoogle.this.m_idProductBuyNow = _idProduct;
+                        m_productType     = 0;
+                        m_idProductBuyNow = _idProduct;
                         break;
                     }
                 }
-                if( PurchaseClientGoogle.this.m_idProductBuyNow.length() > 0 )
+                if( m_idProductBuyNow.length() > 0 )
                 {
                     List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
                     productDetailsParamsList.add(BillingFlowParams.ProductDetailsParams.newBuilder()
@@ -274,7 +274,7 @@ public class PurchaseClientGoogle extends PurchaseClient
                             .build());
 
                     BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList( productDetailsParamsList ).build();
-                    BillingResult billingResult = PurchaseClientGoogle.this.m_billingClient.launchBillingFlow( DevInfo._get()._activity(), billingFlowParams );
+                    BillingResult billingResult = m_billingClient.launchBillingFlow( DevInfo._get()._activity(), billingFlowParams );
                     if( billingResult != null )
                     {
                         PurchasesSDK._get().mi_onClientPurchase.OnBuyShow( 0, _idProduct, "", "" );
@@ -302,19 +302,19 @@ public class PurchaseClientGoogle extends PurchaseClient
             public void run()
             {
                 ProductDetails product = null;
-                PurchaseClientGoogle.this.m_idProductBuyNow = "";
-                for( ProductBase productBase : PurchaseClientGoogle.this.ml_productNonConsumable )
+                m_idProductBuyNow = "";
+                for( ProductBase productBase : ml_productNonConsumable )
                 {
                     product = ((ProductGoogle) productBase).GetProductDetails();
                     if( product.getProductId().contains( _idProduct ) )
                     {
-                        PurchaseClientGoogle.this.m_productType     = 1;
-                        PurchaseClientGoogle.this.m_idProductBuyNow = _idProduct;
+                        m_productType     = 1;
+                        m_idProductBuyNow = _idProduct;
                         break;
                     }
                 }
 
-                if( PurchaseClientGoogle.this.m_idProductBuyNow.length() > 0 )
+                if( m_idProductBuyNow.length() > 0 )
                 {
                     List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
                     productDetailsParamsList.add(BillingFlowParams.ProductDetailsParams.newBuilder()
@@ -323,7 +323,7 @@ public class PurchaseClientGoogle extends PurchaseClient
                     );
 
                     BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList( productDetailsParamsList ).build();
-                    BillingResult billingResult = PurchaseClientGoogle.this.m_billingClient.launchBillingFlow( DevInfo._get()._activity(), billingFlowParams );
+                    BillingResult billingResult = m_billingClient.launchBillingFlow( DevInfo._get()._activity(), billingFlowParams );
                     if( billingResult != null )
                     {
                         PurchasesSDK._get().mi_onClientPurchase.OnBuyShow( 1, _idProduct, "", "" );
@@ -351,33 +351,33 @@ public class PurchaseClientGoogle extends PurchaseClient
 			public void run()
 			{
                 ProductGoogle productBase = null;
-				PurchaseClientGoogle.this.m_idProductBuyNow = "";
-				for( ProductBase product : PurchaseClientGoogle.this.ml_productSubscription )
+				m_idProductBuyNow = "";
+				for( ProductBase product : ml_productSubscription )
                 {
                     productBase = (ProductGoogle) product;
                     if( productBase.GetIdProduct().contains( _idProduct ) )
 					{
-						PurchaseClientGoogle.this.m_productType     = 2;
-						PurchaseClientGoogle.this.m_idProductBuyNow = _idProduct;
+						m_productType     = 2;
+						m_idProductBuyNow = _idProduct;
 						break;
 					}
 				}
 
-				if( PurchaseClientGoogle.this.m_idProductBuyNow.length() > 0 )
+				if( m_idProductBuyNow.length() > 0 )
 				{
-                    PurchaseClientGoogle.this.m_subscriptionOfferDetails = productBase.GetProductDetails().getSubscriptionOfferDetails().get( _indexSubOffer );
+                    m_subscriptionOfferDetails = productBase.GetProductDetails().getSubscriptionOfferDetails().get( _indexSubOffer );
 					List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
 					productDetailsParamsList.add(BillingFlowParams.ProductDetailsParams.newBuilder()
 							.setProductDetails( productBase.GetProductDetails() )
-							.setOfferToken(PurchaseClientGoogle.this.m_subscriptionOfferDetails.getOfferToken())
+							.setOfferToken(m_subscriptionOfferDetails.getOfferToken())
 							.build()
 					);
 
 					BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList( productDetailsParamsList ).build();
-					BillingResult billingResult = PurchaseClientGoogle.this.m_billingClient.launchBillingFlow( DevInfo._get()._activity(), billingFlowParams );
+					BillingResult billingResult = m_billingClient.launchBillingFlow( DevInfo._get()._activity(), billingFlowParams );
 					if( billingResult != null )
 					{
-                        PurchasesSDK._get().mi_onClientPurchase.OnBuyShow( 2, _idProduct, PurchaseClientGoogle.this.m_subscriptionOfferDetails.getBasePlanId(), PurchaseClientGoogle.this.m_subscriptionOfferDetails.getOfferId() );
+                        PurchasesSDK._get().mi_onClientPurchase.OnBuyShow( 2, _idProduct, m_subscriptionOfferDetails.getBasePlanId(), m_subscriptionOfferDetails.getOfferId() );
 					}
 					else
 					{
@@ -396,7 +396,7 @@ public class PurchaseClientGoogle extends PurchaseClient
 	// Consumables are consumed, other products are acknowledged; a failed step is reported with state 2
 	private void HandlePurchase(Purchase _purchase)
 	{
-		if( PurchaseClientGoogle.this.m_productType == 0 )
+		if( m_productType == 0 )
 		{
 			ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(_purchase.getPurchaseToken()).build();
 
@@ -423,7 +423,7 @@ public class PurchaseClientGoogle extends PurchaseClient
 				PurchasesSDK._get().mi_onClientPurchase.OnBuyDone( 0, _purchase.getOrderId(), _purchase.getProducts().get( 0 ), _purchase.getPurchaseToken(), "", "", 2 );
 			}
 		}
-		else if( PurchaseClientGoogle.this.m_productType == 1 )
+		else if( m_productType == 1 )
 		{
 			AcknowledgePurchaseResponseListener listener = new AcknowledgePurchaseResponseListener() {
 				@Override
@@ -445,7 +445,7 @@ public class PurchaseClientGoogle extends PurchaseClient
 				if (!_purchase.isAcknowledged())
 				{
 					AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(_purchase.getPurchaseToken()).build();
-					PurchaseClientGoogle.this.m_billingClient.acknowledgePurchase(acknowledgePurchaseParams, listener);
+					m_billingClient.acknowledgePurchase(acknowledgePurchaseParams, listener);
 				}
 			}
 			else
@@ -476,7 +476,7 @@ public class PurchaseClientGoogle extends PurchaseClient
 				if (!_purchase.isAcknowledged())
 				{
 					AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(_purchase.getPurchaseToken()).build();
-					PurchaseClientGoogle.this.m_billingClient.acknowledgePurchase(acknowledgePurchaseParams, listener);
+					m_billingClient.acknowledgePurchase(acknowledgePurchaseParams, listener);
 				}
 			}
 			else
@@ -522,7 +522,7 @@ public class PurchaseClientGoogle extends PurchaseClient
 						}
 						else
 						{
-							ClientSDK.CrashError( getClass().getName(), "RestoreNonConsumable", "415", "_billingResult.getResponseCode() = " + String.valueOf( billingResult.getResponseCode() ) );
+							ClientSDK.CrashError( getClass().getName(), "RestoreNonConsumable", "415", "_billingResult.getResponseCode() = " + billingResult.getResponseCode() );
 						}
 						PurchasesSDK._get().mi_onClientPurchase.OnRestore( 1, jsonArrayProducts.length() > 0 ? jsonArrayProducts.toString() : "" );
 					}
@@ -560,7 +560,7 @@ public class PurchaseClientGoogle extends PurchaseClient
 						}
 						else
 						{
-							ClientSDK.CrashError( getClass().getName(), "RestoreSubscription", "415", "_billingResult.getResponseCode() = " + String.valueOf( billingResult.getResponseCode() ) );
+							ClientSDK.CrashError( getClass().getName(), "RestoreSubscription", "415", "_billingResult.getResponseCode() = " + billingResult.getResponseCode() );
 						}
 						PurchasesSDK._get().mi_onClientPurchase.OnRestore( 2, jsonArrayProducts.length() > 0 ? jsonArrayProducts.toString() : "" );
 					}
@@ -617,34 +617,34 @@ public class PurchaseClientGoogle extends PurchaseClient
             }
             else if( billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED )
             {
-                switch( PurchaseClientGoogle.this.m_productType )
+                switch( m_productType )
                 {
                     case 0:
-                        PurchasesSDK._get().mi_onClientPurchase.OnBuyAlready( 0, PurchaseClientGoogle.this.m_idProductBuyNow );
+                        PurchasesSDK._get().mi_onClientPurchase.OnBuyAlready( 0, m_idProductBuyNow );
                         break;
 
                     case 1:
-                        PurchasesSDK._get().mi_onClientPurchase.OnBuyAlready( 1, PurchaseClientGoogle.this.m_idProductBuyNow );
+                        PurchasesSDK._get().mi_onClientPurchase.OnBuyAlready( 1, m_idProductBuyNow );
                         break;
 
                     case 2:
-						PurchasesSDK._get().mi_onClientPurchase.OnBuyAlready( 2, PurchaseClientGoogle.this.m_idProductBuyNow );
+						PurchasesSDK._get().mi_onClientPurchase.OnBuyAlready( 2, m_idProductBuyNow );
 						break;
                 }
             }
             else
             {
-                switch( PurchaseClientGoogle.this.m_productType )
+                switch( m_productType )
                 {
                     case 0:
-                        PurchasesSDK._get().mi_onClientPurchase.OnBuyFailed( 0, PurchaseClientGoogle.this.m_idProductBuyNow, billingResult.getResponseCode() );
+                        PurchasesSDK._get().mi_onClientPurchase.OnBuyFailed( 0, m_idProductBuyNow, billingResult.getResponseCode() );
                         break;
 					case 1:
-						PurchasesSDK._get().mi_onClientPurchase.OnBuyFailed( 1, PurchaseClientGoogle.this.m_idProductBuyNow, billingResult.getResponseCode() );
+						PurchasesSDK._get().mi_onClientPurchase.OnBuyFailed( 1, m_idProductBuyNow, billingResult.getResponseCode() );
 						break;
 
 					case 2:
-						PurchasesSDK._get().mi_onClientPurchase.OnBuyFailed( 2, PurchaseClientGoogle.this.m_idProductBuyNow, billingResult.getResponseCode() );
+						PurchasesSDK._get().mi_onClientPurchase.OnBuyFailed( 2, m_idProductBuyNow, billingResult.getResponseCode() );
 						break;
                 }
             }
