@@ -80,15 +80,15 @@ public class ProductGoogle extends ProductBase
             JSONArray _phaseArray = new JSONArray(); // ToJSONObject
             for (int ii = 0; ii < _offerDetail.getPricingPhases().getPricingPhaseList().size(); ii++)
             {
-              ProductDetails.PricingPhase _pricingPhases = _offerDetail.getPricingPhases().getPricingPhaseList().get(ii);
-              JSONObject _perod = new JSONObject();
-              _perod.put("m_billingPeriod"        , _pricingPhases.getBillingPeriod());
-              _perod.put("m_code"                 , _pricingPhases.getPriceCurrencyCode());
-              _perod.put("m_price"                , GetLongToInt(_pricingPhases.getPriceAmountMicros()));
-              _perod.put("m_formattedPrice"       , _pricingPhases.getFormattedPrice());
-              _perod.put("m_billingCycleCount"    , _pricingPhases.getBillingCycleCount());
-              _perod.put("m_recurrenceMode"       , _pricingPhases.getRecurrenceMode());
-              _phaseArray.put(_perod);
+              ProductDetails.PricingPhase _pricingPhase = _offerDetail.getPricingPhases().getPricingPhaseList().get(ii);
+              JSONObject _phaseObject = new JSONObject();
+              _phaseObject.put("m_billingPeriod"        , _pricingPhase.getBillingPeriod());
+              _phaseObject.put("m_code"                 , _pricingPhase.getPriceCurrencyCode());
+              _phaseObject.put("m_price"                , GetLongToInt(_pricingPhase.getPriceAmountMicros()));
+              _phaseObject.put("m_formattedPrice"       , _pricingPhase.getFormattedPrice());
+              _phaseObject.put("m_billingCycleCount"    , _pricingPhase.getBillingCycleCount());
+              _phaseObject.put("m_recurrenceMode"       , _pricingPhase.getRecurrenceMode());
+              _phaseArray.put(_phaseObject);
             }
             _offerDetailObject.put("mm_phases", _phaseArray);
 
