@@ -12,7 +12,6 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.prinera.yovoplugin.core.AddNetwork;
 import com.prinera.yovoplugin.core.DevInfo;
 
-/** ExampleInterstitial_ADMOB */
 public class ExampleInterstitial_ADMOB extends ExampleInterstitial
 {
   private InterstitialAd m_interstitial = null;
@@ -22,8 +21,6 @@ public class ExampleInterstitial_ADMOB extends ExampleInterstitial
     super(_client);
   }
 
-  //##################################################### Load ######################################################################
-  /** Load */
   @Override
   public void Load(final String _adUnitId, int _timeOut)
   {
@@ -65,8 +62,6 @@ public class ExampleInterstitial_ADMOB extends ExampleInterstitial
     }
   }
 
-  //##################################################### Show ######################################################################
-  /** Show */
   @Override
   public void Show()
   {

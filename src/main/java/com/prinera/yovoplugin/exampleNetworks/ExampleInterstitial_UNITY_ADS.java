@@ -5,7 +5,6 @@ import com.unity3d.ads.IUnityAdsShowListener;
 import com.unity3d.ads.UnityAds;
 import com.prinera.yovoplugin.core.DevInfo;
 
-/** ExampleInterstitial_UNITY_ADS */
 public class ExampleInterstitial_UNITY_ADS extends ExampleInterstitial
 {
   /**
@@ -18,8 +17,6 @@ public class ExampleInterstitial_UNITY_ADS extends ExampleInterstitial
     super(_client);
   }
 
-  //##################################################### Load ######################################################################
-  /** Load */
   @Override
   public void Load(String _adUnitId, int _timeOut)
   {
@@ -55,8 +52,6 @@ public class ExampleInterstitial_UNITY_ADS extends ExampleInterstitial
     });
   }
 
-  //##################################################### Show ######################################################################
-  /** Show */
   @Override
   public void Show()
   {

@@ -15,7 +15,6 @@ import com.prinera.yovoplugin.core.AddNetwork;
 import com.prinera.yovoplugin.core.DevInfo;
 import com.prinera.yovoplugin.enums.EAdUnitLoadFailed;
 
-/** ExampleReward_ADMOB */
 public class ExampleReward_ADMOB extends ExampleReward
 {
   private RewardedAd m_reward = null;
@@ -30,15 +29,11 @@ public class ExampleReward_ADMOB extends ExampleReward
     super(_client);
   }
 
-  //##################################################### Create ###################################################################
-  /** Create */
   @Override
   public void Create(String _adUnitId)
   {
   }
 
-  //##################################################### OnAdFailedToLoad #################################################################
-  /** OnAdFailedToLoad */
   @Override
   protected void OnAdFailedToLoad(int _error)
   {
@@ -46,8 +41,6 @@ public class ExampleReward_ADMOB extends ExampleReward
     mi_onClientAdUnit.OnFailedToLoad(_error, EAdUnitLoadFailed.GetString(_error));
   }
 
-  //##################################################### Load ######################################################################
-  /** Load */
   @Override
   public void Load(final String _adUnitId, int _timeOut)
   {
@@ -86,8 +79,6 @@ public class ExampleReward_ADMOB extends ExampleReward
     });
   }
 
-  //##################################################### Show ######################################################################
-  /** Show */
   @Override
   public void Show()
   {

@@ -5,19 +5,15 @@ import com.android.billingclient.api.ProductDetails;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-///////////////////////////////////////////////////////////////////// ProductGoogle ///////////////////////////////////////////////////////////////////////////
-/** ProductGoogle */
 public class ProductGoogle extends ProductBase
 {
   private ProductDetails m_productDetails                                  = null;
 
-  /** GetProductDetails */
   public ProductDetails GetProductDetails()
   {
     return m_productDetails;
   }
 
-  /** SetProduct */
   public ProductBase SetProduct(ProductDetails _productDetails, int _productType)
   {
     // Stored before any parsing, so GetProductDetails returns the details even if building the
@@ -34,8 +30,7 @@ public class ProductGoogle extends ProductBase
 
       m_idProduct         = m_productDetails.getProductId();
 
-      // ToJSONObject
-      _output.put("m_productType" , _productType); // ToJSONObject
+      _output.put("m_productType" , _productType);
       _output.put("m_idProduct"   , m_idProduct);
       _output.put("m_name"        , m_productDetails.getName());
       _output.put("m_title"       , m_productDetails.getTitle());
@@ -62,7 +57,7 @@ public class ProductGoogle extends ProductBase
           // The top-level currency is taken from the first phase of the first offer.
           _output.put("m_code", m_productDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getPriceCurrencyCode());
 
-          JSONArray _array          = new JSONArray(); // ToJSONObject
+          JSONArray _array          = new JSONArray();
           for (ProductDetails.SubscriptionOfferDetails _offerDetail : m_productDetails.getSubscriptionOfferDetails())
           {
             JSONObject _offerDetailObject = new JSONObject();
@@ -70,14 +65,14 @@ public class ProductGoogle extends ProductBase
             // An offer with no offer id, as for a plain base plan, is written as "".
             _offerDetailObject.put("m_offerId" , _offerDetail.getOfferId() == null ? "" : _offerDetail.getOfferId());
 
-            JSONArray _tagsArray = new JSONArray(); // ToJSONObject
+            JSONArray _tagsArray = new JSONArray();
             for (int ii = 0; ii < _offerDetail.getOfferTags().size(); ii++)
             {
               _tagsArray.put(_offerDetail.getOfferTags().get(ii));
             }
             _offerDetailObject.put("mm_tags", _tagsArray);
 
-            JSONArray _phaseArray = new JSONArray(); // ToJSONObject
+            JSONArray _phaseArray = new JSONArray();
             for (int ii = 0; ii < _offerDetail.getPricingPhases().getPricingPhaseList().size(); ii++)
             {
               ProductDetails.PricingPhase _pricingPhase = _offerDetail.getPricingPhases().getPricingPhaseList().get(ii);
