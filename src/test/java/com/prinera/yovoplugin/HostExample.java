@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Plays the engine's part once for every job and prints each callback: run it with
+ * Plays the engine's part once for every feature and prints each callback: run it with
  * mvn -q test -Dtest=HostExample. The Play Store's referrer service is given a referrer and the
  * billing stand-in a small catalogue; that store answers unpaid.
  */
@@ -30,11 +30,11 @@ public class HostExample
         EngineClient.s_print = true;
         ShadowLog.stream = System.out;
 
-        System.out.println("== 1, 15: start and install tracking");
+        System.out.println("== start and install tracking");
         GetInstallReferrerService.register("utm_source%3Dexample%26utm_medium%3Dbanner");
         EngineClient.Start(2, new Intent(Intent.ACTION_MAIN).putExtra("referrer", "utm_source=extra&utm_medium=intent"));
 
-        System.out.println("== 2: ad networks");
+        System.out.println("== ad networks");
         AddNetwork network = AddNetwork._get();
         network.AddAdmob("ca-app-pub-example");
         network.AddFacebook("facebook-example");
@@ -45,7 +45,7 @@ public class HostExample
         EngineClient.Idle();
         System.out.println("GetPersonalized() = " + network.GetPersonalized());
 
-        System.out.println("== 3: AdMob banner");
+        System.out.println("== AdMob banner");
         ExampleBanner_ADMOB banner = new ExampleBanner_ADMOB(new EngineClient("AdMob banner"), 0);
         banner.Load("banner-example", 2);
         EngineClient.Idle();
@@ -56,7 +56,7 @@ public class HostExample
         new ExampleBanner_ADMOB(new EngineClient("AdMob banner, empty id"), 0).Load("", 0);
         EngineClient.Idle();
 
-        System.out.println("== 4: Unity Ads banner");
+        System.out.println("== Unity Ads banner");
         ExampleBanner_UNITY_ADS unityBanner = new ExampleBanner_UNITY_ADS(new EngineClient("Unity banner"), 0);
         unityBanner.Load("Banner_Android", 0);
         EngineClient.Idle();
@@ -64,7 +64,7 @@ public class HostExample
         unityBanner.SetGravity(0);
         unityBanner.Hide();
 
-        System.out.println("== 5: AdMob interstitial");
+        System.out.println("== AdMob interstitial");
         ExampleInterstitial_ADMOB interstitial = new ExampleInterstitial_ADMOB(new EngineClient("AdMob interstitial"));
         interstitial.Load("interstitial-example", 0);
         EngineClient.Idle();
@@ -74,32 +74,32 @@ public class HostExample
         new ExampleInterstitial_ADMOB(new EngineClient("AdMob interstitial, empty id")).Load("", 0);
         EngineClient.Idle();
 
-        System.out.println("== 6: Unity Ads interstitial");
+        System.out.println("== Unity Ads interstitial");
         ExampleInterstitial_UNITY_ADS unityInterstitial = new ExampleInterstitial_UNITY_ADS(new EngineClient("Unity interstitial"));
         unityInterstitial.Load("", 0);
         EngineClient.Idle();
         unityInterstitial.Show();
         EngineClient.Idle();
 
-        System.out.println("== 7: AdMob rewarded");
+        System.out.println("== AdMob rewarded");
         ExampleReward_ADMOB reward = new ExampleReward_ADMOB(new EngineClient("AdMob rewarded"));
         reward.Load("rewarded-example", 0);
         EngineClient.Idle();
         reward.Show();
         EngineClient.Idle();
 
-        System.out.println("== 8: purchases start");
+        System.out.println("== purchases start");
         EngineClient.FillCatalogue();
         EngineClient shop = new EngineClient("purchases");
         PurchasesSDK.Init(shop);
         EngineClient.Idle();
         PurchaseClient purchases = PurchasesSDK._get()._purchaseClient();
 
-        System.out.println("== 9: create products");
+        System.out.println("== create products");
         purchases.CreateProduct(new String[] {"coins"}, new String[] {"no_ads"}, new String[] {"vip"});
         EngineClient.Idle();
 
-        System.out.println("== 10-12: buy (the store answers unpaid)");
+        System.out.println("== buy (the store answers unpaid)");
         purchases.BuyConsumable("coins");
         EngineClient.Idle();
         purchases.BuyConsumable("gems");
@@ -108,11 +108,11 @@ public class HostExample
         purchases.BuySubscription("vip", 1);
         EngineClient.Idle();
 
-        System.out.println("== 13: consume a purchase token (no callback)");
+        System.out.println("== consume a purchase token (no callback)");
         purchases.ProductConsumeClear("token.1", true);
         EngineClient.Idle();
 
-        System.out.println("== 14: restore");
+        System.out.println("== restore");
         purchases.Restore();
         EngineClient.Idle();
     }
